@@ -1,0 +1,3 @@
+package com.kdweibo.android.domain
+
+class PushMessage

@@ -1,0 +1,3 @@
+package com.kingdee.eas.eclite.model
+
+class Group
