@@ -7,8 +7,6 @@ import com.kdweibo.android.domain.PushMessage
 import com.kingdee.eas.eclite.model.Group
 import org.json.JSONObject
 
-// The kinds of delegate that modules register through manifest meta-data; see DelegateHelper.
-
 interface INormalSchemeDelegate {
     fun parseNormalScheme(fragmentActivity: FragmentActivity, uri: Uri): Boolean
 }

@@ -1,10 +1,9 @@
 package com.kingdee.eas.eclite.model
 
-/** The signed-in user. Sign-in is not rebuilt here: it (or a start or test) sets the company. */
 class Me private constructor() {
     private var currentCompanyName: String? = null
 
-    fun getCurrentCompanyName(): String? = currentCompanyName
+    fun getCurrentCompanyName() = currentCompanyName
 
     fun setCurrentCompanyName(name: String?) {
         currentCompanyName = name
@@ -13,7 +12,6 @@ class Me private constructor() {
     companion object {
         private val me = Me()
 
-        @JvmStatic
-        fun get(): Me = me
+        fun get() = me
     }
 }

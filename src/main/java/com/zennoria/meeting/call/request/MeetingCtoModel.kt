@@ -1,0 +1,5 @@
+package com.zennoria.meeting.call.request
+
+class MeetingCtoModel(@Volatile var hostUserId: String) {
+    fun isHost(userId: String): Boolean = userId == hostUserId
+}
