@@ -59,7 +59,6 @@ fun startScope(openType: Int, allowed: List<String>, appId: String = "crm", appN
     return Robolectric.buildActivity(AppDetailActivity::class.java, intent).setup().get().also { settle() }
 }
 
-/** The first attendee is host. */
 fun startMeeting(attendees: List<String>, applying: List<String> = listOf(), connected: List<String> = listOf()): Activity {
     MeetingServer.startMeeting()
     attendees.forEach(MeetingServer::join)
@@ -100,16 +99,17 @@ class AppScopeFragmentTest {
 
 	@Test
 	fun changesScopeAndReloads() {
-		val activity = startScope(3, listOf("Ann", "Bob"))
-		activity.findViewById<View>(R.id.tv_scope_custom_change).performClick()
+		val activity = startScope(1, listOf("Ann", "Bob"))
+		activity.findViewById<View>(R.id.tv_scope_change).performClick()
 		val started = shadowOf(activity).nextStartedActivityForResult.intent
 		assertEquals(AppModifyScopeActivity::class.java.name, started.component!!.className)
 		assertEquals("crm", started.getStringExtra("extra_appId"))
 		val modify = Robolectric.buildActivity(AppModifyScopeActivity::class.java, started).setup().get()
+		modify.findViewById<View>(R.id.rb_scope_custom).performClick()
 		modify.findViewById<ViewGroup>(R.id.allowed_list).getChildAt(0).performClick()
 		modify.findViewById<View>(R.id.btn_save).performClick()
 		assertEquals(Activity.RESULT_OK, shadowOf(modify).resultCode)
-		assertEquals(AppPermissionEntity(3, arrayListOf("Bob")), AppCenterServer.getPermission("crm"))
+		assertEquals(AppPermissionEntity(2, arrayListOf("Bob")), AppCenterServer.getPermission("crm"))
 
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null)
 		settle()
@@ -193,13 +193,15 @@ class OnlineAttendeeTest {
         val updates = LinkedBlockingQueue<AttendeeListUpdate>()
         val data = OnlineAttendeeData(MeetingCtoModel("h"), 0).apply { setListChangedListener { updates.add(it) } }
         fun user(id: String) = MeetingUserStatusModel(id, id)
-        // No connected host: the supplied one goes first. Unknown users are ignored: the next list out is the removal's.
+        // The supplied host goes first; unknown users are ignored; earlier lists stay as they were.
         data.resetLists(listOf(), mutableListOf(user("c")), mutableListOf(), user("h"))
         data.updateUser(user("x"))
         data.setApplyMike("x", true)
         data.removeUser(user("x"))
-        data.removeUser(user("c"))
-        assertEquals(listOf(listOf(user("h"), user("c")), listOf(user("h"))), List(2) { updates.poll(5, TimeUnit.SECONDS)!!.list })
+        data.setApplyMike("c", true)
+        val (before, after) = List(2) { updates.poll(5, TimeUnit.SECONDS)!!.list }
+        assertEquals(listOf(user("h"), user("c")), before)
+        assertEquals(listOf(false, true), listOf(before[1].isApplyMike(), after[1].isApplyMike()))
     }
 }
 
@@ -218,7 +220,7 @@ class DelegateHelperTest {
 
     @Test
     fun dispatchesThroughMetaData() {
-        // As a manifest would: A, B scheme delegates; C, D gray params; a push delegate of the wrong kind.
+        // As a manifest would: A, B take schemes; C, D gray params; Any is of the wrong kind.
         val app = RuntimeEnvironment.getApplication()
         val kinds = listOf(R.string.meta_data_value_normal_scheme_delegate, R.string.meta_data_value_gray_params_delegate, R.string.meta_data_value_push_delegate)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {

@@ -24,7 +24,7 @@ class AppModifyScopeActivity : Activity() {
 		val scopeGroup = findViewById<RadioGroup>(R.id.rg_scope)
 		scopeGroup.check(when (entity.openType) {
 			1 -> R.id.rb_scope_all
-			2, 3, 4, 5, 6 -> R.id.rb_scope_custom
+			in 2..6 -> R.id.rb_scope_custom
 			else -> R.id.rb_scope_admin
 		})
 		findViewById<View>(R.id.btn_save).setOnClickListener {

@@ -24,10 +24,10 @@ abstract class BaseAppDetailFragment : Fragment() {
 				loadData()
 			}
 
-	fun getAppId(): String = requireArguments().getString("extra_appId")!!
+	fun getAppId() = requireArguments().getString("extra_appId")!!
 
-	fun getAppName(): String = requireArguments().getString("extra_appName")!!
+	fun getAppName() = requireArguments().getString("extra_appName")!!
 
-	fun getDetailViewModel(): AppDetailViewModel =
+	fun getDetailViewModel() =
 			ViewModelProvider(requireActivity()).get(AppDetailViewModel::class.java)
 }
