@@ -67,7 +67,7 @@ fun startMeeting(attendees: List<String>, applying: List<String> = listOf(), con
     return Robolectric.buildActivity(MeetingAttendeeActivity::class.java).setup().get().also { settle() }
 }
 
-/** The start (see README): opens the screen -Dscreen names and prints it. */
+/** The start (see README): prints the screen -Dscreen names. */
 @RunWith(RobolectricTestRunner::class)
 class Launch {
     private fun prop(name: String) = System.getProperty(name, "")
@@ -220,7 +220,7 @@ class DelegateHelperTest {
 
     @Test
     fun dispatchesThroughMetaData() {
-        // As a manifest would: A, B take schemes; C, D gray params; Any is of the wrong kind.
+        // A, B take schemes; C, D gray params; Any is of the wrong kind.
         val app = RuntimeEnvironment.getApplication()
         val kinds = listOf(R.string.meta_data_value_normal_scheme_delegate, R.string.meta_data_value_gray_params_delegate, R.string.meta_data_value_push_delegate)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {

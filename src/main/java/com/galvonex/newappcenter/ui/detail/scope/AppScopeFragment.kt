@@ -113,7 +113,7 @@ class AppScopeFragment : BaseAppDetailFragment(), View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			// 2177: request code of the modify-scope page
 			if (requestCode == 2177) {
-				loadData()
+				getDetailViewModel().requestPermission(getAppId())
 			}
 		}
 	}
@@ -128,6 +128,7 @@ class AppScopeFragment : BaseAppDetailFragment(), View.OnClickListener {
 				intent.putExtra("extra_appName", getAppName())
 				// permissionEntity is assigned only in bindPermission, so this needs at least one
 				// permission result to have arrived.
+				if (!::permissionEntity.isInitialized) return
 				intent.putExtra(
 						"extra_app_permission_detail",
 						permissionEntity

@@ -85,11 +85,11 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         }
 
         // List snapshots go through the diff helper rather than straight to the adapter.
-        getViewModel().getOnlineListData().subscribe(this, ThreadMutableLiveData.Observer {
+        getViewModel().getOnlineListData().subscribe(viewLifecycleOwner, ThreadMutableLiveData.Observer {
             onlineDiffResultHelper.submit(it)
         })
 
-        getViewModel().getStatusChangedData().subscribe(this) { onlineAttendeeAdapter.onStatusChanged() }
+        getViewModel().getStatusChangedData().subscribe(viewLifecycleOwner) { onlineAttendeeAdapter.onStatusChanged() }
 
         // Loading starts only after both observers are registered.
         getViewModel().loadData()
