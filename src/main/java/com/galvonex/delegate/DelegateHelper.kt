@@ -151,8 +151,7 @@ object DelegateHelper : IChatSchemeDelegate, IExtCmdDelegate, IDirectPushCmdDele
                     }
 
                     // Instantiate the implementation class, then verify its type
-                    var delegate: Any?
-                    delegate = try {
+                    val delegate = try {
                         // Each implementation needs an accessible no-argument constructor. A new
                         // instance is made each time this runs, so call it once per set, as the
                         // lazy fields do.
@@ -182,12 +181,11 @@ object DelegateHelper : IChatSchemeDelegate, IExtCmdDelegate, IDirectPushCmdDele
      * 解析Delegate 通用2
      */
     inline fun <reified T> parseMetaDelegateSet(value: String): Set<T> {
-        val delegateValue = value
         val delegateSet = mutableSetOf<T>()
 
         try {
             metaBundle.keySet().forEach { key ->
-                if (metaBundle[key] == delegateValue) {
+                if (metaBundle[key] == value) {
                     //加载实现类
                     val providerClass = try {
                         Class.forName(key)
@@ -196,8 +194,7 @@ object DelegateHelper : IChatSchemeDelegate, IExtCmdDelegate, IDirectPushCmdDele
                     }
 
                     // Instantiate the implementation class, then verify its type
-                    var delegate: Any?
-                    delegate = try {
+                    val delegate = try {
                         providerClass.newInstance()
                     } catch (e: InstantiationException) {
                         throw RuntimeException("Unable to instantiate Delegate implementation for $providerClass", e)
@@ -230,8 +227,7 @@ object DelegateHelper : IChatSchemeDelegate, IExtCmdDelegate, IDirectPushCmdDele
         }
 
         // Instantiate the implementation class, then verify its type
-        var delegate: Any?
-        delegate = try {
+        val delegate = try {
             providerClass.newInstance()
         } catch (e: InstantiationException) {
             throw RuntimeException("Unable to instantiate Delegate implementation for $providerClass", e)
