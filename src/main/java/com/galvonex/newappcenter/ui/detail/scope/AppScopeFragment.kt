@@ -67,11 +67,11 @@ class AppScopeFragment : BaseAppDetailFragment(), View.OnClickListener {
 	/**
 	 * Both layouts are hidden first so that only the branch chosen by openType ends up visible.
 	 */
-	private fun bindPermission(fml: AppPermissionEntity) {
+	private fun bindPermission(permission: AppPermissionEntity) {
 		normalScopeLayout.visibility = View.GONE
 		customScopeLayout.visibility = View.GONE
-		permissionEntity = fml
-		when (fml.openType) {
+		permissionEntity = permission
+		when (permission.openType) {
 			//全企业
 			1 -> {
 				normalScopeLayout.visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class AppScopeFragment : BaseAppDetailFragment(), View.OnClickListener {
 			//自定义，部分人员
 			2, 3, 4, 5, 6 -> {
 				customScopeLayout.visibility = View.VISIBLE
-				allowedList.setData(fml)
+				allowedList.setData(permission)
 			}
 			//其他情况，仅管理员可见
 			else -> {
